@@ -1,0 +1,207 @@
+package com.garvavan.fdccalc;
+
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResultDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static String LOG_TAG = "MyRecyclerViewAdapter";
+    private JSONObject mDataset;
+    JSONObject obj;
+    ResultActivity result;
+    private JSONArray itemArray;
+    public ResultDetailsAdapterListener listener;
+    interface ResultDetailsAdapterListener{
+
+    }
+    public class ResultDetailsHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        RelativeLayout relativeLayout;
+        TextView lblDrug,lblType, lblPrice,lblX,lbl_qty,lblPhoneTitle,lblPhone,lblFaxTitle,lblFax,lblLastUpdatedDate,lblNotes,lblHours,
+                lblAddress,lblServices,lblServiceTitle;
+        View afterHoursLine,bottomFrame;
+        String name;
+        String[] stringArray;
+        FrameLayout afteServices,afterNotes,belowLastLine;
+        RelativeLayout phoneLayout,faxLayout,lastUpdatedDate,hoursLayout,addressLayout,serviceLayout;
+        LinearLayout container,notesLayout;
+
+        public ResultDetailsHolder(View itemView) {
+            super(itemView);
+            relativeLayout=(RelativeLayout)itemView.findViewById(R.id.dataLayout);
+            bottomFrame= itemView.findViewById(R.id.belowTotalLine);
+            lblDrug=(TextView)itemView.findViewById(R.id.lblDrug);
+            lblType=(TextView)itemView.findViewById(R.id.lblType);
+            lblPrice=(TextView)itemView.findViewById(R.id.lblPrice);
+            afterHoursLine=itemView.findViewById(R.id.afterHoursLine);
+            lblPhoneTitle=(TextView)itemView.findViewById(R.id.lblPhoneTitle);
+            lblPhone=(TextView)itemView.findViewById(R.id.lblPhone);
+            lblFaxTitle=(TextView)itemView.findViewById(R.id.lblFaxTitle);
+            lblFax=(TextView)itemView.findViewById(R.id.lblFax);
+            lblLastUpdatedDate=(TextView)itemView.findViewById(R.id.lblLastUpdatedDate);
+            phoneLayout=(RelativeLayout)itemView.findViewById(R.id.phoneLayout);
+            faxLayout=(RelativeLayout)itemView.findViewById(R.id.faxLayout);
+            notesLayout=(LinearLayout) itemView.findViewById(R.id.notesLayout);
+            lastUpdatedDate=(RelativeLayout)itemView.findViewById(R.id.lastUpdatedDate);
+            hoursLayout=(RelativeLayout)itemView.findViewById(R.id.hoursLayout);
+            lblNotes=(TextView)itemView.findViewById(R.id.lblNotes);
+            lblHours=(TextView)itemView.findViewById(R.id.lblHours);
+            lblAddress=(TextView)itemView.findViewById(R.id.lblAddress);
+            addressLayout=(RelativeLayout)itemView.findViewById(R.id.addressLayout);
+            lblServices=(TextView)itemView.findViewById(R.id.lblServices);
+            lblServiceTitle=(TextView)itemView.findViewById(R.id.lblServiceTitle);
+            serviceLayout=(RelativeLayout)itemView.findViewById(R.id.serviceLayout);
+            container=(LinearLayout)itemView.findViewById(R.id.container);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    public void addItem(JSONObject dataObj, int index) {
+        notifyItemInserted(index);
+    }
+
+    public void deleteItem(int index) {
+        notifyItemRemoved(index);
+    }
+    public ResultDetailsAdapter(ResultActivity result,JSONObject myDataset) {
+        mDataset = myDataset;
+        this.result = result;
+        try {
+            itemArray = new JSONArray();
+            itemArray = myDataset.getJSONArray("item");
+            Log.d("itemArray", String.valueOf(itemArray));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    public interface MyClickListener {
+        public void onItemClick(int position, View v);
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // create a new view
+        if(viewType == 0) {
+            View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_details_type_0,parent,false);
+            ResultDetailsHolder detailsHolder = new ResultDetailsHolder(listItem);
+            return detailsHolder;
+
+        } else {
+            View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_details_item,parent,false);
+            ResultDetailsHolder detailsHolder = new ResultDetailsHolder(listItem);
+            return detailsHolder;
+
+        }
+    }
+
+    // Replace the contents of a view (invoked by the layout manager)
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+
+        if (holder instanceof ResultDetailsHolder) {
+            ResultDetailsHolder paintRVViewHolder = (ResultDetailsHolder) holder;
+
+            //Json Parsing
+            try {
+                if(position==itemArray.length()){
+                    paintRVViewHolder.container.setVisibility(View.VISIBLE);
+                    paintRVViewHolder.lblType.setTypeface(null, Typeface.BOLD);
+                    paintRVViewHolder.lblType.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
+                    paintRVViewHolder.lblPrice.setTextSize(16);
+                    paintRVViewHolder.lblPrice.setTypeface(null, Typeface.BOLD);
+                    paintRVViewHolder.lblType.setText("Total");
+                    paintRVViewHolder.lblType.setTextSize(16);
+                    paintRVViewHolder.lblPrice.setText("$"+mDataset.getString("total"));
+                    paintRVViewHolder.lblPhone.setText(mDataset.getString("phone"));
+                    paintRVViewHolder.lblFax.setText(mDataset.getString("fax"));
+                    Log.d("Service ",mDataset.getJSONArray("service").toString());
+                    paintRVViewHolder.lblPrice.setTextColor(holder.itemView.getResources().getColor(R.color.graytextcolor));
+                    paintRVViewHolder.lblNotes.setText(mDataset.getString("message"));
+                    String service = "";
+                    JSONArray loopSericeArray = mDataset.getJSONArray("service");
+                    if(loopSericeArray.length() == 0){
+                        paintRVViewHolder.serviceLayout.setVisibility(View.GONE);
+                    }
+                    for (int i=0; i<loopSericeArray.length();i++){
+                        Object selectedService = loopSericeArray.get(i);
+                        Log.d("TAGG",selectedService.toString());
+                        service = service + "\u2022    " + selectedService.toString() + "\n";
+                    }
+                    paintRVViewHolder.lblServices.setText(service);
+                    String hours = mDataset.getString("hours");
+                    String arrHours = hours.replace(",","\n");
+                    paintRVViewHolder.lblHours.setText(arrHours);
+                    String address = mDataset.getString("address");
+                    String modifieldAddress = address.replaceFirst(",","\n");
+                    paintRVViewHolder.lblAddress.setText(modifieldAddress);
+                    paintRVViewHolder.lblLastUpdatedDate.setText(mDataset.getString("last_updated"));
+
+                    final float scale = holder.itemView.getResources().getDisplayMetrics().density;
+                }
+                else{
+                    paintRVViewHolder.lblDrug.setText(itemArray.getJSONObject(position).getString("drug"));
+                    paintRVViewHolder.lblDrug.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
+                    if(itemArray.getJSONObject(position).getString("qty").equals("")){
+                        paintRVViewHolder.lblType.setText(itemArray.getJSONObject(position).getString("type")+"   "+itemArray.getJSONObject(position).getString("qty"));
+
+                    }else {
+                        paintRVViewHolder.lblType.setText(itemArray.getJSONObject(position).getString("type") + "   X " + itemArray.getJSONObject(position).getString("qty"));
+
+                    }
+                    String strItemPrice =itemArray.getJSONObject(position).getString("price").replaceAll(",","");
+                    if(Float.parseFloat(strItemPrice)<0) {
+                        String str = Float.toString(Float.parseFloat(strItemPrice)*(-1));
+                        paintRVViewHolder.lblPrice.setText("-$" + str);
+                    }else{
+                        paintRVViewHolder.lblPrice.setText("$" + itemArray.getJSONObject(position).getString("price"));
+
+                    }
+                    paintRVViewHolder.lblDrug.setTypeface(null, Typeface.BOLD);
+                    paintRVViewHolder.lblType.setTypeface(null, Typeface.NORMAL);
+                    paintRVViewHolder.lblType.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
+                    paintRVViewHolder.lblPrice.setTypeface(null, Typeface.NORMAL);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if(position==itemArray.length()){
+            return 1;
+        }else {
+            return 0;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return itemArray.length()+1;
+    }
+
+}
