@@ -1,0 +1,5 @@
+package com.garvavan.fdccalc;
+
+public interface FDCWebServiceListener {
+    void didGetResponse(String response);
+}

@@ -1,0 +1,75 @@
+package com.garvavan.fdccalc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.Supplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server for a test class, and lets the main looper run until an answer is in. */
+public abstract class StandInTestBase {
+
+    static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    /** Idles the main looper until the value is there (or 15 s passed) and returns it. */
+    static <T> T await(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 15000;
+        while (value.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return value.get();
+    }
+
+    /** The texts of the dialog shown last, once one showing contains the given text. */
+    static String awaitDialog(String expected) {
+        return await(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            String text = dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+            return text.contains(expected) ? text : null;
+        });
+    }
+
+    /** The activity started next by the given activity's context, once there is one. */
+    static Intent awaitStarted(android.app.Activity activity) {
+        return await(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
