@@ -16,7 +16,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -1147,6 +1149,8 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
         if (isOldVersion)
             showUpdateDialog();
         else
@@ -1231,6 +1235,11 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
             // show the update prompt directly.
             if (latestVersion != null) {
                 String currentVersion = "";
+                try {
+                    currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
                 Log.d("Current Version", currentVersion);
                 Log.d("Latest Version ", latestVersion);
                 Version currentV = new Version(currentVersion);

@@ -35,24 +35,38 @@ public abstract class StandInTestBase {
     /** Idles the main looper until the value is there (or 15 s passed) and returns it. */
     static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 15000;
-        while (value.get() == null && System.currentTimeMillis() < end) {
+        T got = value.get();
+        while (got == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            got = value.get();
         }
-        return value.get();
+        return got;
+    }
+
+    /** Lets the main looper run for the given time, for checks that nothing happens. */
+    static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        await(() -> System.currentTimeMillis() > end ? true : null);
     }
 
     /** The texts of the dialog shown last, once one showing contains the given text. */
     static String awaitDialog(String expected) {
-        return await(() -> {
+        String shown = await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             String text = dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
             return text.contains(expected) ? text : null;
         });
+        if (shown == null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            throw new AssertionError("no dialog shows \"" + expected + "\"; the last one: "
+                    + (dialog == null ? "none" : texts(dialog.getWindow().getDecorView())));
+        }
+        return shown;
     }
 
     /** The activity started next by the given activity's context, once there is one. */
