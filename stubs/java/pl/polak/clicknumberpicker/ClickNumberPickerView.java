@@ -39,6 +39,8 @@ public class ClickNumberPickerView extends LinearLayout {
     private Button button(String text, final int step, final PickerClickType type) {
         Button button = new Button(getContext());
         button.setText(text);
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

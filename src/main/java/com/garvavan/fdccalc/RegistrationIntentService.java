@@ -63,6 +63,7 @@ public class RegistrationIntentService extends IntentService {
     private void sendRegistrationToServer(String token) {
 
         final String isAllowPushNotification = String.valueOf(NotificationsUtils.isNotificationEnabled(getApplicationContext()));
+        sendData(token, isAllowPushNotification);
 
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Map;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainViewActivityTest extends StandInTestBase {
@@ -115,11 +113,9 @@ public class MainViewActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void hearsTheRegistrationBroadcastWhileInFront() {
-        openCalculator();
+    public void hearsTheRegistrationBroadcastOnlyWhileInFront() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("sentTokenToServer", true).commit();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(QuickstartPreferences.REGISTRATION_COMPLETE));
-        assertEquals(1, await(() -> ShadowLog.getLogsForTag("Sent Token --=-= ").isEmpty() ? null : ShadowLog.getLogsForTag("Sent Token --=-= ")).size());
+        assertEquals("1 then 0", heardWhileInFrontThenPaused(Robolectric.buildActivity(MainViewActivity.class).setup(), "Sent Token --=-= "));
     }
 
     @Test

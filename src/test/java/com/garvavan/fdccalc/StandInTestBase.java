@@ -11,11 +11,17 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -75,6 +81,26 @@ public abstract class StandInTestBase {
     /** The activity started next by the given activity's context, once there is one. */
     static Intent awaitStarted(android.app.Activity activity) {
         return await(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** LocalBroadcastManager keeps one instance per process: each test gets its own, like a new app start. */
+    @Before
+    public void newLocalBroadcastManager() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** How often the screen logs a registration broadcast under the tag while resumed, then after a pause. */
+    static String heardWhileInFrontThenPaused(ActivityController<?> screen, String tag) {
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.sendBroadcast(new Intent(QuickstartPreferences.REGISTRATION_COMPLETE));
+        idle(200);
+        int resumed = ShadowLog.getLogsForTag(tag).size();
+        screen.pause();
+        broadcasts.sendBroadcast(new Intent(QuickstartPreferences.REGISTRATION_COMPLETE));
+        idle(200);
+        return resumed + " then " + (ShadowLog.getLogsForTag(tag).size() - resumed);
     }
 
     /** Taps the toolbar's navigation (back) button. */

@@ -1,15 +1,31 @@
 package com.garvavan.fdccalc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garvavan.fdccalc.storage.Storage;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSelectionActivityTest extends StandInTestBase {
@@ -30,5 +46,45 @@ public class UserSelectionActivityTest extends StandInTestBase {
         Intent help = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContactUsActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("general", help.getStringExtra("value"));
+    }
+
+    @Test
+    public void startStoresTheQuestionnaireRegistersAndPromptsForANewerVersion() throws Exception {
+        server.settings.setProperty("update.version", "2.1");
+        UserSelectionActivity activity = Robolectric.buildActivity(UserSelectionActivity.class).setup().get();
+        assertEquals(RegistrationIntentService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        awaitDialog("A new version of FDC is available.");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("market://details?id=com.garvavan.fdccalc", awaitStarted(activity).getDataString());
+
+        File copy = new File(activity.getFilesDir(), "FDC.json");
+        String downloaded = await(() -> copy.length() > 0 ? new Storage(activity).readTextFile(copy.getPath()) : null);
+        assertEquals(new String(Files.readAllBytes(Paths.get("src/main/assets/FDC.json")), StandardCharsets.UTF_8), downloaded);
+        // the questionnaire reads that copy, not the bundled one
+        Files.write(copy.toPath(), downloaded.replace("Which medications were you prescribed?", "Downloaded question").getBytes(StandardCharsets.UTF_8));
+        PatientQuestionsActivity questions = Robolectric.buildActivity(PatientQuestionsActivity.class).setup().get();
+        PatientQuestionsActivityTest.page(questions, "Downloaded question");
+        server.settings.setProperty("update.version", "2.0");
+    }
+
+    @Test
+    public void noPromptForTheSameVersionAndANoticeWhenOffline() {
+        server.requests.clear();
+        server.settings.setProperty("update.version", "2.0");
+        Robolectric.buildActivity(UserSelectionActivity.class).setup();
+        await(() -> server.requests.stream().anyMatch(r -> r.contains("/update/update.json")) ? true : null);
+        idle(1000);
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertFalse(last.isShowing() && texts(last.getWindow().getDecorView()).contains("A new version"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(UserSelectionActivity.class).setup();
+        awaitDialog("No Internet Connection");
+    }
+
+    @Test
+    public void hearsTheRegistrationBroadcastOnlyWhileInFront() {
+        assertEquals("1 then 0", heardWhileInFrontThenPaused(Robolectric.buildActivity(UserSelectionActivity.class).setup(), "Error Token --=-= "));
     }
 }
