@@ -62,6 +62,7 @@ public class MainViewActivityTest extends StandInTestBase {
 
     @Test
     public void calculateOpensThePriceListWithPricesForTheChosenQuantity() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("Token", "token-1").commit();
         MainViewActivity activity = openCalculator();
         RecyclerAdapter.DataObjectHolder gonal = (RecyclerAdapter.DataObjectHolder) row(activity, 0);
         assertEquals("Gonal-f", gonal.label.getText().toString());
@@ -80,6 +81,8 @@ public class MainViewActivityTest extends StandInTestBase {
         assertEquals("3", form.get("gonal_450_iu_pen_qty"));
         assertEquals("New York", form.get("state"));
         assertEquals("Sacramento", form.get("ip_based_city"));
+        assertEquals("token-1", form.get("device_token"));
+        assertEquals("New York", PreferenceManager.getDefaultSharedPreferences(activity).getString("selectedState", null));
         // only Empire ships to New York: 3 x 205.00
         JSONObject pharmacy = new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getParliaments().get(0));
         assertEquals("Empire Specialty Pharmacy", pharmacy.getString("name"));

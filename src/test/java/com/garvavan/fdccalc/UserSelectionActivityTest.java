@@ -2,6 +2,7 @@ package com.garvavan.fdccalc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -53,7 +54,7 @@ public class UserSelectionActivityTest extends StandInTestBase {
         server.settings.setProperty("update.version", "2.1");
         UserSelectionActivity activity = Robolectric.buildActivity(UserSelectionActivity.class).setup().get();
         assertEquals(RegistrationIntentService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        awaitDialog("A new version of FDC is available.");
+        assertTrue(awaitDialog("A new version of FDC is available.").contains("Update available"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=com.garvavan.fdccalc", awaitStarted(activity).getDataString());
 
