@@ -155,6 +155,10 @@ public final class StandInServer implements AutoCloseable {
     }
 
     private JSONObject location() throws JSONException {
+        if ("fail".equals(settings.getProperty("location.status"))) {
+            // ip-api's answer for an address it can't place: no location fields
+            return new JSONObject().put("status", "fail").put("message", "reserved range");
+        }
         return new JSONObject().put("status", "success")
                 .put("city", settings.getProperty("location.city"))
                 .put("regionName", settings.getProperty("location.regionName"))

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -132,6 +131,6 @@ public class ContactUsActivity extends AppCompatActivity {
                 pDialog.dismiss();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        FDCWebService.getQueue(this).add(request);
     }
 }

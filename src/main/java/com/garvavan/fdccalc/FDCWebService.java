@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
@@ -17,6 +18,8 @@ import java.util.Map;
  */
 public class FDCWebService extends Request<String> {
 
+    private static RequestQueue queue;
+
     private final FDCWebServiceListener listener;
     private final Map<String, String> params;
 
@@ -27,10 +30,21 @@ public class FDCWebService extends Request<String> {
     }
 
     /**
-     * GETs the url through a new request queue.
+     * The app's one request queue, made on first use: a queue per request would start dispatcher
+     * threads that are never stopped.
+     */
+    public static synchronized RequestQueue getQueue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
+
+    /**
+     * GETs the url through the app's request queue.
      */
     public static void getJsonfromURL(Context context, String url, FDCWebServiceListener listener, Response.ErrorListener errorListener) {
-        Volley.newRequestQueue(context).add(new FDCWebService(Method.GET, url, null, listener, errorListener));
+        getQueue(context).add(new FDCWebService(Method.GET, url, null, listener, errorListener));
     }
 
     @Override

@@ -54,7 +54,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.common.ConnectionResult;
@@ -107,8 +106,8 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
     public RecyclerAdapter mAdapter;
     /**
      * result holds the parsed IP lookup reply and stays null until that lookup parses; objectData
-     * maps "name_" to "type_qty=qty" and is set to null by refresh and reset, which
-     * didTapOnCalculate treats as "no quantities chosen".
+     * maps "name_" to "type_qty=qty" and is set to null by refresh and reset; null or empty is
+     * what didTapOnCalculate treats as "no quantities chosen".
      */
     JSONObject result, objectData;
     private static String url = "https://www.fertilitydrugcalculator.com/v1.0/data.json";
@@ -124,8 +123,8 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
      */
     String strQty, strType, strName, btnVMDTitle, strSelectedState;
     /**
-     * Never cleared, so getData only appends while it holds fewer entries than the server's drug
-     * array; a refresh therefore keeps the objects loaded first.
+     * Cleared and refilled from the server's "drug" array on each getData, so a refresh shows the
+     * server's current list.
      */
     ArrayList<JSONObject> dataList;
     ArrayList<String> resultList;
@@ -303,7 +302,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                prefs.edit().putBoolean("RecyclerScrolling",true);
+                prefs.edit().putBoolean("RecyclerScrolling",true).apply();
             }
         });
 
@@ -347,29 +346,29 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
 
     /**
      * Issues a GET to an IP geolocation service and stores the parsed reply in result for later
-     * use by didTapOnCalculate. On success or on a network error it then calls getData. If the
-     * body fails to parse, the empty catch means getData is not called from this path.
+     * use by didTapOnCalculate. On any reply, even one that fails to parse, or on a network error
+     * it then calls getData.
      */
     public void loadLocation() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = FDCWebService.getQueue(this);
         FDCWebService FDCWS = new FDCWebService(Request.Method.GET, "http://ip-api.com/json", null, new FDCWebServiceListener() {
             @Override
             public void didGetResponse(String response) {
                 Log.d("TAG", response);
                 try {
                     result = new JSONObject(response);
-                    Log.d("SC", result.getString("city"));
+                    Log.d("SC", result.optString("city"));
                     // The region is saved as the selected state only when stateList already
                     // contains it; an unknown region leaves strSelectedState as it was.
                     if (stateList.contains(result.optString("regionName"))) {
-                        strSelectedState = result.optString("regionName");
+                        strSelectedState = (result.has("regionName") ? result.getString("regionName") : "");
                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                                 .putString("selectedState", strSelectedState).commit();
                     }
-                    getData();
                 }
                 catch (Exception localException) {
                 }
+                getData();
             }
         }, new Response.ErrorListener() {
             // A failed lookup still loads the drug list; result stays null and the calculate
@@ -457,9 +456,10 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
 
 
                     try {
-                        // Clearing before parsing keeps states from piling up across refreshes; if
-                        // the parse then fails, stateList stays empty.
+                        // Clearing before parsing keeps states and drugs from piling up across
+                        // refreshes; if the parse then fails, both lists stay empty.
                         stateList.clear();
+                        dataList.clear();
                         JSONObject jsonObj = new JSONObject(response);
                         JSONArray drugs = jsonObj.getJSONArray(TAG_DRUG);
                         JSONArray states = jsonObj.getJSONArray("state");
@@ -484,8 +484,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
 
                         {
                             JSONObject m = drugs.getJSONObject(i);
-                            // The size guard keeps repeat loads from adding the same drug objects
-                            // again, because dataList is never cleared.
+                            // dataList was cleared above, so the guard always passes.
                             if (dataList.size() < drugs.length()) {
                                 dataList.add(m);
                             }
@@ -724,9 +723,9 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                     e.printStackTrace();
                 }
 
-                // An empty quantity removes the drug's entry, so a type picked before any quantity
-                // is not sent.
-                if (qty.length() <= 0) {
+                // An empty or 0 quantity removes the drug's entry, so a type picked before any
+                // quantity is not sent.
+                if (qty.length() <= 0 || qty.equals("0")) {
                     if (objectData != null) {
                         objectData.remove(strName + "_");
                     }
@@ -861,38 +860,35 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
 
 
     /**
-     * Called by the adapter as a quantity changes. A value of exactly "0" is ignored, so any
-     * earlier entry for that name stays in objectData. An empty string removes the entry, and any
-     * other value stores "type_qty=qty" under "name_".
+     * Called by the adapter as a quantity changes. An empty string or exactly "0" removes the
+     * entry for that name from objectData, and any other value stores "type_qty=qty" under
+     * "name_".
      */
     @Override
     public void didTextChanged(String qty, String type, String name) {
 
+        strQty = qty;
+        strType = type;
+        strName = name;
+
          /**
-         * Check for default Qty Values of 0
+         * A quantity of 0 counts as none
          * **/
-        if (!qty.equals("0")) {
-
-            strQty = qty;
-            strType = type;
-            strName = name;
-
-            if (qty.length() <= 0) {
-                if (objectData != null) {
-                    objectData.remove(strName + "_");
-                }
-            } else {
-                try {
-                    if (objectData == null) {
-                        objectData = new JSONObject();
-
-                    }
-                    objectData.put(strName + "_", strType + "_qty=" + strQty);
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
+        if (qty.length() <= 0 || qty.equals("0")) {
+            if (objectData != null) {
+                objectData.remove(strName + "_");
             }
+        } else {
+            try {
+                if (objectData == null) {
+                    objectData = new JSONObject();
+
+                }
+                objectData.put(strName + "_", strType + "_qty=" + strQty);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
         }
 
     }
@@ -908,9 +904,9 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
 
         if (isNetworkAvailable()) {
 
-            // A null objectData, after a refresh or reset, fails first, even when no state is
-            // picked either.
-            if (objectData == null) {
+            // A null or empty objectData, at the start or after a refresh or reset, fails first,
+            // even when no state is picked either.
+            if (objectData == null || objectData.length() == 0) {
 
                 ValidationDialogFragment validationDialogFragment = new ValidationDialogFragment();
                 Bundle bundle = new Bundle();
@@ -991,14 +987,14 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                     String Ip_based_zipcode = "";
                     String Ip_based_longitude = "";
                     String Ip_based_latitude = "";
-                    // getString throws when a key is missing, which jumps to the catch before any
-                    // put; in that case no ip_based fields are sent.
+                    // A key the reply lacks, as in a failed lookup's reply, is sent as "", so the
+                    // ip_based fields are always sent.
                     if (result != null) {
-                        Ip_based_city = (result.getString("city") != null ? result.getString("city") : "");
-                        Ip_based_state = (result.getString("regionName") != null ? result.getString("regionName") : "");
-                        Ip_based_zipcode = (result.getString("zip") != null ? result.getString("zip") : "");
-                        Ip_based_longitude = (result.getString("lon") != null ? result.getString("lon") : "");
-                        Ip_based_latitude = (result.getString("lat") != null ? result.getString("lat") : "");
+                        Ip_based_city = (result.has("city") ? result.getString("city") : "");
+                        Ip_based_state = (result.has("regionName") ? result.getString("regionName") : "");
+                        Ip_based_zipcode = (result.has("zip") ? result.getString("zip") : "");
+                        Ip_based_longitude = (result.has("lon") ? result.getString("lon") : "");
+                        Ip_based_latitude = (result.has("lat") ? result.getString("lat") : "");
                     }
                     jsonParam.put("ip_based_city", Ip_based_city);
                     jsonParam.put("ip_based_state", Ip_based_state);
@@ -1014,7 +1010,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                 urlResult += finalqueryString;
                 Log.d("queryString", jsonParam.toString());
 
-                RequestQueue queue = Volley.newRequestQueue(MainViewActivity.this);
+                RequestQueue queue = FDCWebService.getQueue(MainViewActivity.this);
 
                 // The POST sends jsonParam as its parameters through FDCWebService; the response
                 // handler below decides between opening results and showing a message.
@@ -1089,7 +1085,12 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // error
+                        // A failed request gets the same message as an empty answer.
+                        ValidationDialogFragment validationDialogFragment = new ValidationDialogFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("message", "We are currently updating our system.  Please try again later.");
+                        validationDialogFragment.setArguments(bundle);
+                        validationDialogFragment.show(getSupportFragmentManager(), "validation");
                     }
                 });
                 queue.add(request);

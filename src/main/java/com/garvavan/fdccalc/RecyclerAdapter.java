@@ -372,7 +372,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void afterTextChanged(Editable editable) {
                     if (isSetInitialText)
                         return;
-                    prefs.edit().putBoolean("textChanged", true);
+                    prefs.edit().putBoolean("textChanged", true).apply();
                     Log.d("TextChange Called", "AfterTextChanged --==-==-=-=-=-==-===-");
                     delegate.didTextChanged(editable.toString(),lblDropDown.getText().toString(),name);
 

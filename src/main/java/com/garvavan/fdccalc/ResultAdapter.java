@@ -103,6 +103,10 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     Log.d("Position ", String.valueOf(holder.getAdapterPosition()));
+                    // no position while the row is being removed or laid out
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     listener.didTapOnAdapter(mDataset.get(holder.getAdapterPosition()));
 
                     Log.d("didTapOnAdapter Test", "*******didTapOnAdapter *******");

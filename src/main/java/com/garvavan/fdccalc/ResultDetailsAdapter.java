@@ -166,7 +166,7 @@ public class ResultDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     String strItemPrice =itemArray.getJSONObject(position).getString("price").replaceAll(",","");
                     if(Float.parseFloat(strItemPrice)<0) {
-                        String str = Float.toString(Float.parseFloat(strItemPrice)*(-1));
+                        String str = itemArray.getJSONObject(position).getString("price").replaceFirst("-", "");
                         paintRVViewHolder.lblPrice.setText("-$" + str);
                     }else{
                         paintRVViewHolder.lblPrice.setText("$" + itemArray.getJSONObject(position).getString("price"));

@@ -1,10 +1,14 @@
 package com.garvavan.fdccalc;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ResultList implements Serializable {
@@ -30,6 +34,25 @@ public class ResultList implements Serializable {
     public String total;
     public  String phone;
     public String fax;
-    public JSONArray items;
-    public JSONObject list;
+    // The JSON types are not serializable: they travel as their text.
+    public transient JSONArray items;
+    public transient JSONObject list;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(items == null ? null : items.toString());
+        out.writeObject(list == null ? null : list.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String itemsText = (String) in.readObject();
+        String listText = (String) in.readObject();
+        try {
+            items = itemsText == null ? null : new JSONArray(itemsText);
+            list = listText == null ? null : new JSONObject(listText);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
 }

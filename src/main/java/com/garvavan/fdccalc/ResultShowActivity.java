@@ -34,7 +34,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.appbar.AppBarLayout;
@@ -164,7 +163,7 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // send the entered promo code with the original request data
-                                        RequestQueue requestQueue = Volley.newRequestQueue(ResultShowActivity.this);
+                                        RequestQueue requestQueue = FDCWebService.getQueue(ResultShowActivity.this);
 
                                         Map<String, String> mapItems = urlData.getUrlData();
                                         String prCode = txtPromocode.getText().toString();
@@ -222,6 +221,10 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
                                             @Override
                                             public void onErrorResponse(VolleyError error) {
                                                 Log.d("TAG",String.valueOf(error));
+                                                // the code was not applied: say so, and keep the list
+                                                new AlertDialog.Builder(ResultShowActivity.this).setTitle("FDC")
+                                                        .setMessage("We are currently updating our system.  Please try again later.")
+                                                        .setPositiveButton("Ok", null).show();
                                             }
                                         });
 

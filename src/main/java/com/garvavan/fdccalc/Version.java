@@ -8,6 +8,8 @@ package com.garvavan.fdccalc;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class Version implements Comparable < Version > {
 
     /**
@@ -63,6 +65,17 @@ public class Version implements Comparable < Version > {
         // Equality follows compare, so Version("1.0") equals Version("1") even though their part
         // arrays differ in length.
         return (obj instanceof Version) && equals(this, (Version)obj);
+    }
+
+    /**
+     * Equal versions hash alike: trailing zero parts are left out, as compare ignores them.
+     */
+    @Override
+    public int hashCode() {
+        int length = parts.length;
+        while (length > 1 && parts[length - 1] == 0)
+            length--;
+        return Arrays.hashCode(Arrays.copyOf(parts, length));
     }
 
     public static boolean equals(Version version1, Version version2) {

@@ -2,6 +2,7 @@ package com.garvavan.fdccalc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -90,10 +92,22 @@ public class MainViewActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void calculateAsksForAStateAndAfterResetForQuantities() {
+    public void calculateAsksForAQuantityThenAStateAndAgainAfterReset() {
         MainViewActivity activity = openCalculator();
-        ((RecyclerAdapter.DataObjectHolder) row(activity, 1)).txt_qty.setText("2");
         RecyclerAdapter.ButtonCell buttons = (RecyclerAdapter.ButtonCell) row(activity, 3);
+        buttons.btnCalculate.performClick();
+        awaitDialog("Please select a quantity for your medications.");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a quantity taken back to 0 is no quantity
+        EditText menopur = ((RecyclerAdapter.DataObjectHolder) row(activity, 1)).txt_qty;
+        menopur.setText("2");
+        menopur.setText("0");
+        buttons.btnCalculate.performClick();
+        awaitDialog("Please select a quantity for your medications.");
+        ShadowDialog.getLatestDialog().dismiss();
+
+        menopur.setText("2");
         buttons.btnCalculate.performClick();
         awaitDialog("Please select a state.");
 
@@ -101,6 +115,25 @@ public class MainViewActivityTest extends StandInTestBase {
         ((RecyclerAdapter.ButtonCell) row(activity, 3)).btnCalculate.performClick();
         awaitDialog("Please select a quantity for your medications.");
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void aFailedLocationLookupStillLoadsTheListAndSendsEmptyLocationFields() {
+        server.settings.setProperty("location.status", "fail");
+        try {
+            MainViewActivity activity = openCalculator();
+            assertNotNull("the list loads", activity);
+            ((RecyclerAdapter.DataObjectHolder) row(activity, 2)).txt_qty.setText("1");
+            RecyclerAdapter.ButtonCell buttons = (RecyclerAdapter.ButtonCell) row(activity, 3);
+            tap(buttons.lblDropDown);
+            pick("California");
+            buttons.btnCalculate.performClick();
+            Map<String, String> form = ((ResultList) awaitStarted(activity).getSerializableExtra("resultUrl")).getUrlData();
+            assertEquals("", form.get("ip_based_city"));
+            assertEquals("1", form.get("ovidrel_250_mcg_syringe_qty"));
+        } finally {
+            server.settings.remove("location.status");
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ public class ResultActivityTest {
     public void showsItemsDiscountTotalAndPharmacyDetails() {
         String shown = StandInTestBase.texts(open(PHARMACY.replace("SERVICES", "[\"Overnight shipping\",\"Weekend delivery\"]")));
         assertEquals("Gonal-f\n900 IU Pen   X 2\n$840.00\n"
-                + "Promo code cc25\n25% off   \n-$210.0\n"
+                + "Promo code cc25\n25% off   \n-$210.00\n"
                 + "Total\n$630.00\nPhone\n(619) 555-0101\nFax\n(619) 555-0102\nPrices include shipping.\n"
                 + "Services\n\u2022    Overnight shipping\n\u2022    Weekend delivery\n\n"
                 + "Mon-Fri 9am-6pm\nSat 10am-2pm\n12 Ocean Ave\n San Diego\n12/01/2026\n", shown);

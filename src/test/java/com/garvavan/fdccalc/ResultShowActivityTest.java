@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,23 @@ public class ResultShowActivityTest extends StandInTestBase {
         assertEquals(ResultActivity.class.getName(), details.getComponent().getClassName());
         JSONObject pharmacy = new JSONObject(details.getStringExtra("resultData"));
         assertEquals("-210.00", pharmacy.getJSONArray("item").getJSONObject(1).getString("price"));
+    }
+
+    @Test
+    public void aResultWithItsItemsAndListTravelsAsAnExtra() throws Exception {
+        ResultList result = new ResultList(new ArrayList<String>());
+        result.items = new JSONArray("[{\"drug\":\"Gonal-f\",\"price\":\"420.00\"}]");
+        result.list = new JSONObject("{\"name\":\"Coastal Fertility Pharmacy\"}");
+        Bundle extras = new Bundle();
+        extras.putSerializable("resultList", result);
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle received = Bundle.CREATOR.createFromParcel(parcel);
+        received.setClassLoader(ResultList.class.getClassLoader());
+        ResultList copy = (ResultList) received.getSerializable("resultList");
+        assertEquals("420.00", copy.items.getJSONObject(0).getString("price"));
+        assertEquals("Coastal Fertility Pharmacy", copy.list.getString("name"));
     }
 
     @Test

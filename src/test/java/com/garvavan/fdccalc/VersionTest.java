@@ -3,6 +3,9 @@ package com.garvavan.fdccalc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 
 public class VersionTest {
@@ -13,6 +16,7 @@ public class VersionTest {
         assertEquals(-1, new Version("2.0").compareTo(new Version("2.0.1")));
         assertEquals(0, new Version("2.0").compareTo(new Version("2")));
         assertEquals(new Version("2.0.0"), new Version("2"));
+        assertEquals(1, new HashSet<>(Arrays.asList(new Version("2.0.0"), new Version("2"), new Version("2.0"))).size());
     }
 
     @Test
