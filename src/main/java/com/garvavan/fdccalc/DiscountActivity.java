@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -267,19 +266,19 @@ public class DiscountActivity extends AppCompatActivity {
 
                 if (result != null) {
 
-                    if (result.getString("city") != null) {
+                    if (result.has("city")) {
                         city = result.getString("city");
                     }
-                    if (result.getString("regionName") != null) {
+                    if (result.has("regionName")) {
                         state = result.getString("regionName");
                     }
-                    if (result.getString("zip") != null) {
+                    if (result.has("zip")) {
                         zipcode = result.getString("zip");
                     }
-                    if (result.getString("lon") != null) {
+                    if (result.has("lon")) {
                         longitude = result.getString("lon");
                     }
-                    if (result.getString("lat") != null) {
+                    if (result.has("lat")) {
                         latitude = result.getString("lat");
                     }
                 }
@@ -316,7 +315,7 @@ public class DiscountActivity extends AppCompatActivity {
             }
             Log.d("queryString", jsonParam.toString());
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = FDCWebService.getQueue(this);
             FDCWebService postRequest = new FDCWebService(Request.Method.POST, url, jsonParam,
 
                     new FDCWebServiceListener() {
@@ -382,6 +381,12 @@ public class DiscountActivity extends AppCompatActivity {
                     if (pDialog != null && pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
+                    // A failed request gets the same message as an empty answer.
+                    ValidationDialogFragment dialog = new ValidationDialogFragment();
+                    Bundle b = new Bundle();
+                    b.putString("message", "We are currently updating our system.  Please try again later.");
+                    dialog.setArguments(b);
+                    dialog.show(getSupportFragmentManager(), "validation");
                 }
             });
             requestQueue.add(postRequest);
@@ -433,7 +438,7 @@ public class DiscountActivity extends AppCompatActivity {
 
     public void loadLocation() {
         String url = "http://ip-api.com/json";
-        RequestQueue requestQueue = Volley.newRequestQueue(DiscountActivity.this);
+        RequestQueue requestQueue = FDCWebService.getQueue(DiscountActivity.this);
         FDCWebService postRequest = new FDCWebService(Request.Method.GET, url, null,
                 new FDCWebServiceListener() {
                     @Override

@@ -2,7 +2,6 @@ package com.garvavan.fdccalc;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -80,6 +79,19 @@ public class OptionTypeQuestionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // Recreated by the system (rotation, process restore): the question and the answers come
+        // back from the saved state.
+        if (object == null && savedInstanceState != null) {
+            try {
+                object = new JSONObject(savedInstanceState.getString(ARG_PARAM1));
+                dataObject = new JSONObject(savedInstanceState.getString(ARG_PARAM2));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            index = savedInstanceState.getInt("index");
+            isState = savedInstanceState.getBoolean("isState");
+        }
 
         if (object != null){
             Log.d("TAG", object.toString());
@@ -204,7 +216,7 @@ public class OptionTypeQuestionFragment extends Fragment {
                             // on below line we are setting hint for our edit text.
                             editText.setHint("Enter Qty");
                             editText.setTextSize(COMPLEX_UNIT_PX,this.getResources().getDimension(R.dimen.activity_max_font));
-                            textView.setRawInputType(Configuration.KEYBOARD_12KEY);
+                            editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                             editTextLayout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                             editText.setGravity(Gravity.RIGHT);
                             editText.setLayoutParams(editTextLayout);
@@ -334,6 +346,10 @@ public class OptionTypeQuestionFragment extends Fragment {
         FDCWebService.getJsonfromURL(getContext(), "https://data-host.example/v1.0/data.json", new FDCWebServiceListener() {
             @Override
             public void didGetResponse(String response) {
+                // The fragment has left its activity (the screen was closed or recreated).
+                if (getContext() == null) {
+                    return;
+                }
 
                 if(response != null) {
                     try {
@@ -413,6 +429,9 @@ public class OptionTypeQuestionFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (pDialog != null) {
                     if (pDialog.isShowing())
                         pDialog.dismiss();
@@ -510,6 +529,15 @@ public class OptionTypeQuestionFragment extends Fragment {
 
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ARG_PARAM1, String.valueOf(object));
+        outState.putString(ARG_PARAM2, String.valueOf(dataObject));
+        outState.putInt("index", index);
+        outState.putBoolean("isState", isState);
     }
 
     public void onButtonPressed(Uri uri) {

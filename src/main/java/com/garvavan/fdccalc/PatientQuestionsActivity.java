@@ -107,15 +107,22 @@ public class PatientQuestionsActivity extends AppCompatActivity implements Optio
 
 
 
-        // The internal copy wins over the asset; a null read of it also falls back to the asset.
+        // The internal copy wins over the asset; a null read of it, or one that doesn't parse, falls
+        // back to the asset.
         String updatedFile = storage.getInternalFilesDirectory()+"/FDC.json";
 
         try {
             if(storage.isFileExist(updatedFile)) {
                 String json = storage.readTextFile(updatedFile);
                 if (null != json) {
-                    JSONObject obj = new JSONObject(json);
-                    jsonArray = obj.getJSONArray("questions");
+                    try {
+                        JSONObject obj = new JSONObject(json);
+                        jsonArray = obj.getJSONArray("questions");
+                    } catch (JSONException e) {
+                        // A broken or incomplete copy falls back to the asset as well.
+                        JSONObject obj = new JSONObject(loadJSONFromAsset());
+                        jsonArray = obj.getJSONArray("questions");
+                    }
                 }else {
                     JSONObject obj = new JSONObject(loadJSONFromAsset());
                     jsonArray = obj.getJSONArray("questions");

@@ -34,7 +34,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -160,7 +159,7 @@ public class SummaryActivity extends AppCompatActivity {
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params2.addRule(RelativeLayout.BELOW, txt.getId());
-                params.setMargins(0,5,0, 10);
+                params2.setMargins(0,5,0, 10);
 
                 layout = new LinearLayout(this);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -204,7 +203,7 @@ public class SummaryActivity extends AppCompatActivity {
                     txt.setText( strb.toString() );
                     queryString += key+ "=" + value.getString("value") + "&";
                 }
-                if(txt.getText().equals("gonal")){
+                if(txt.getText().toString().equals("Gonal")){
                     txt.setText("Gonal-f ");
                 }
 
@@ -336,11 +335,11 @@ public class SummaryActivity extends AppCompatActivity {
             try {
                 if(result !=null) {
 
-                    city = (result.getString("city") != null) ? result.getString("city") : "";
-                    regionName = (result.getString("regionName") != null) ? result.getString("regionName") : "";
-                    zip = (result.getString("zip") != null) ? result.getString("zip") : "";
-                    lon = (result.getString("lon") != null) ? result.getString("lon") : "";
-                    lat = (result.getString("lat") != null) ? result.getString("lat") : "";
+                    city = result.has("city") ? result.getString("city") : "";
+                    regionName = result.has("regionName") ? result.getString("regionName") : "";
+                    zip = result.has("zip") ? result.getString("zip") : "";
+                    lon = result.has("lon") ? result.getString("lon") : "";
+                    lat = result.has("lat") ? result.getString("lat") : "";
                 }
                 jsonParam.put("ip_based_city",city);
                 jsonParam.put("ip_based_state",regionName);
@@ -351,8 +350,8 @@ public class SummaryActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            queryString+="&patient=1&timezone="+tz.getID()+"&"+"State="+selectedState;
-            String url = escapedURL+queryString;
+            // Appended to the url only, so queryString doesn't grow with each request.
+            String url = escapedURL+queryString+"&patient=1&timezone="+tz.getID()+"&"+"State="+selectedState;
             for(int i = 0; i<array.length(); i++){
                 try {
                     JSONObject obj = array.getJSONObject(i);
@@ -376,7 +375,7 @@ public class SummaryActivity extends AppCompatActivity {
             Log.d( "queryString", jsonParam.toString());
             RequestQueue requestQueue;
 
-            requestQueue = Volley.newRequestQueue(this);
+            requestQueue = FDCWebService.getQueue(this);
 
             FDCWebService request = new FDCWebService(Request.Method.POST, "https://www.pricing-service.example/v1.0/api.php?", jsonParam, new FDCWebServiceListener() {
 
@@ -443,6 +442,12 @@ public class SummaryActivity extends AppCompatActivity {
             {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // A failed request gets the same message as an empty answer.
+                    ValidationDialogFragment alertDialog = new ValidationDialogFragment();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("message", "We are currently updating our system.  Please try again later.");
+                    alertDialog.setArguments(bundle);
+                    alertDialog.show(getSupportFragmentManager(), "validation");
                 }
             }
             );
@@ -496,7 +501,7 @@ public class SummaryActivity extends AppCompatActivity {
         Map<String, String> jsonParam = null;
         RequestQueue requestQueue;
 
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = FDCWebService.getQueue(this);
 
         FDCWebService request = new FDCWebService(Request.Method.GET, "http://ip-api.com/json", jsonParam, new FDCWebServiceListener() {
 

@@ -1,6 +1,7 @@
 package com.garvavan.fdccalc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,17 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatientQuestionsActivityTest extends StandInTestBase {
@@ -103,5 +110,28 @@ public class PatientQuestionsActivityTest extends StandInTestBase {
         page(activity, "Which medications were you prescribed?");
         tapBack(activity.toolbar);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theQuestionnaireShowsFromABrokenDownloadAndAfterRecreation() throws Exception {
+        File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "FDC.json");
+        Files.write(copy.toPath(), "{\"questions\": [".getBytes(StandardCharsets.UTF_8));
+        ActivityController<PatientQuestionsActivity> screen = Robolectric.buildActivity(PatientQuestionsActivity.class).setup();
+        assertNotNull(page(screen.get(), "Which medications were you prescribed?"));
+
+        screen.recreate();
+        assertNotNull(page(screen.get(), "Which medications were you prescribed?"));
+    }
+
+    @Test
+    public void leavingWhileTheStatesLoadIsHarmless() {
+        ActivityController<PatientQuestionsActivity> screen = Robolectric.buildActivity(PatientQuestionsActivity.class).setup();
+        PatientQuestionsActivity activity = screen.get();
+        answer(page(activity, "Which medications were you prescribed?"), "Trigger shot only (Ovidrel)").performClick();
+        quantity(page(activity, "How many Ovidrel syringes were you prescribed?"), "Ovidrel 250 mcg Syringe").setText("1");
+        shadowOf(activity).clickMenuItem(R.id.action_next);
+        screen.pause().stop().destroy();
+        await(() -> server.requests.stream().anyMatch(r -> r.contains("data-host.example")) ? true : null);
+        idle(500);
     }
 }

@@ -40,7 +40,7 @@ public class SummaryActivityTest extends StandInTestBase {
     @Test
     public void confirmWithoutDiscountOpensThePriceListForThePickedQuantities() throws Exception {
         SummaryActivity activity = Robolectric.buildActivity(SummaryActivity.class, answers(SummaryActivity.class, "jsonArray")).setup().get();
-        assertEquals("Gonal\n900 IU Pen: \nQty\n-\n2\n+\nShipping to California\n", texts(activity.dynamicLayout));
+        assertEquals("Gonal-f \n900 IU Pen: \nQty\n-\n2\n+\nShipping to California\n", texts(activity.dynamicLayout));
         ClickNumberPickerView picker = activity.findViewById(R.id.numberPicker);
         ((ViewGroup) picker).getChildAt(2).performClick();
 
