@@ -15,8 +15,11 @@ public class SplashScreen extends Activity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    Intent openStartingPoint = new Intent(SplashScreen.this, MainViewActivity.class);
-                    startActivity(openStartingPoint);
+                    // not when the user has already left the splash
+                    if (!isFinishing()) {
+                        Intent openStartingPoint = new Intent(SplashScreen.this, MainViewActivity.class);
+                        startActivity(openStartingPoint);
+                    }
                 }
             }
         };

@@ -40,7 +40,6 @@ import butterknife.ButterKnife;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.koushikdutta.async.future.FutureCallback;
@@ -230,12 +229,12 @@ public class UserSelectionActivity extends AppCompatActivity {
                     if (app_id.equalsIgnoreCase("com.garvavan.fdccalc")) {
                         json_data = json_data.getJSONObject("android");
                         String latestVersion = json_data.getString("version");
-                        // Both strings are parsed as floats before comparing. For example, a
-                        // manifest version "2.1" becomes 2.1 and an installed "2.0" becomes 2.0,
-                        // so 2.1 > 2.0 and the dialog appears.
-                        float latestVersionFLoat = Float.parseFloat(latestVersion);
-                        float currentVersion = Float.parseFloat(version);
-                        if (latestVersionFLoat > currentVersion) {
+                        // Both strings are compared part by part as versions. For example, a
+                        // manifest version "2.10" is newer than an installed "2.9", and the
+                        // dialog appears.
+                        Version latestV = new Version(latestVersion);
+                        Version currentV = new Version(version);
+                        if (latestV.compareTo(currentV) > 0) {
                             String title = json_data.getString("title");
                             String message = json_data.getString("message");
                             // setCancelable(false) means back or an outside tap cannot close it.
@@ -271,17 +270,15 @@ public class UserSelectionActivity extends AppCompatActivity {
     }
 
     /**
-     * Deletes any earlier copy at the local path, then has Ion stream the server response straight
-     * into that file. The completion callback reads the file back only to log it.
+     * Has Ion stream the server response into a file beside the local path, and only once that
+     * download is complete replaces any earlier copy with it, so a failed download keeps the
+     * earlier copy. The completion callback reads the file back only to log it.
      */
-    private void downloadFile(String serverURL, String fileLocalPath) {
+    private void downloadFile(String serverURL, final String fileLocalPath) {
         try {
 
             Uri source = Uri.parse(serverURL);
             Uri destination = Uri.parse(fileLocalPath);
-            if(storage.deleteFile(fileLocalPath)){
-                Log.d("ATAG", "Previous file");
-            }
             // noCache makes Ion fetch a fresh copy rather than reuse a cached response, and
             // progress is printed to standard output as "downloaded / total" bytes.
             Ion.with(this)
@@ -293,7 +290,7 @@ public class UserSelectionActivity extends AppCompatActivity {
                             System.out.println("" + downloaded + " / " + total);
                         }
                     })
-                    .write(new File(fileLocalPath))
+                    .write(new File(fileLocalPath + ".download"))
                     .setCallback(new FutureCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File file) {
@@ -301,8 +298,12 @@ public class UserSelectionActivity extends AppCompatActivity {
                             if (file == null) {
                                 return;
                             }
+                            if(storage.deleteFile(fileLocalPath)){
+                                Log.d("ATAG", "Previous file");
+                            }
+                            file.renameTo(new File(fileLocalPath));
                             // Reads the whole saved file back as text just to log its contents.
-                            String patientData = storage.readTextFile(file.getPath());
+                            String patientData = storage.readTextFile(fileLocalPath);
                             Log.d("TAG DOWNLOAD",patientData);
                             // This is the same path onCreate built for the download target.
                             String loaclPath = storage.getInternalFilesDirectory() +"/FDC.json";
@@ -337,7 +338,7 @@ public class UserSelectionActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            Volley.newRequestQueue(this);
+            FDCWebService.getQueue(this);
             ringProgressDialog = new ProgressDialog(this);
             ringProgressDialog.setMessage("Loading...");
             // Non-cancelable, so the user cannot use the screen until a response or an error
@@ -363,9 +364,9 @@ public class UserSelectionActivity extends AppCompatActivity {
                             if (app_id.equalsIgnoreCase("com.garvavan.fdccalc")) {
                                 json_data = json_data.getJSONObject("android");
                                 String latestVersion = json_data.getString("version");
-                                float latestVersionFLoat = Float.parseFloat(latestVersion);
-                                float currentVersion = Float.parseFloat(version);
-                                if (latestVersionFLoat > currentVersion) {
+                                Version latestV = new Version(latestVersion);
+                                Version currentV = new Version(version);
+                                if (latestV.compareTo(currentV) > 0) {
                                     String title = json_data.getString("title");
                                     String message = json_data.getString("message");
                                     AlertDialog alertDialog = new AlertDialog.Builder(UserSelectionActivity.this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -193,8 +192,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
                             1,
                             1.0f));
                     stringRequest.setTag("verify");
-                    // A new request queue is created for each submission.
-                    Volley.newRequestQueue(this).add(stringRequest);
+                    // Sent through the app's one request queue.
+                    FDCWebService.getQueue(this).add(stringRequest);
                 } catch (Exception ex) {
                     ringProgressDialog.dismiss();
                 }
@@ -271,7 +270,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                         1,
                         1.0f));
                 stringRequest.setTag("login");
-                Volley.newRequestQueue(this).add(stringRequest);
+                FDCWebService.getQueue(this).add(stringRequest);
             } catch (Exception ex) {
                 ringProgressDialog.dismiss();
             }

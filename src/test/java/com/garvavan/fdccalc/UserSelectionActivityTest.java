@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserSelectionActivityTest extends StandInTestBase {
 
@@ -82,6 +84,20 @@ public class UserSelectionActivityTest extends StandInTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Robolectric.buildActivity(UserSelectionActivity.class).setup();
         awaitDialog("No Internet Connection");
+    }
+
+    @Test
+    public void aFailedQuestionnaireDownloadKeepsTheEarlierCopy() throws Exception {
+        File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "FDC.json");
+        Files.write(copy.toPath(), "earlier copy".getBytes(StandardCharsets.UTF_8));
+        server.close();
+        try {
+            Robolectric.buildActivity(UserSelectionActivity.class).setup();
+            idle(1000);
+            assertEquals("earlier copy", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            server = new StandInServer();
+        }
     }
 
     @Test
