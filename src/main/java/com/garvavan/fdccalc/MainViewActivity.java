@@ -361,7 +361,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                     // The region is saved as the selected state only when stateList already
                     // contains it; an unknown region leaves strSelectedState as it was.
                     if (stateList.contains(result.optString("regionName"))) {
-                        strSelectedState = (result.has("regionName") ? result.getString("regionName") : "");
+                        strSelectedState = result.optString("regionName");
                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                                 .putString("selectedState", strSelectedState).commit();
                     }
