@@ -204,7 +204,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
             });
         }
 
-        final TextView noInternet = (TextView) findViewById(R.id.lblNoInternet);
+        final TextView noInternet = findViewById(R.id.lblNoInternet);
 
         // Both preference sources are read here: the private "test" file for scroll flags and the
         // default preferences for the saved state.
@@ -253,7 +253,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
         *  Pull To Refresh
         * */
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         // Pull to refresh reloads only when a network is present; otherwise it just stops the
         // spinner so the indicator does not hang.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -276,7 +276,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
 
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.section_list);
+        mRecyclerView = findViewById(R.id.section_list);
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
@@ -748,7 +748,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
         });
 
         final AlertDialog alert = builder.create();
-        ListView listView = (alert).getListView();
+        ListView listView = alert.getListView();
         if (listView != null) {
             listView.setDivider(new ColorDrawable(this.getResources().getColor(R.color.separator))); // set color
             listView.setDividerHeight(2); // set height
@@ -797,7 +797,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
         });
 
         final AlertDialog alert = builder.create();
-        ListView listView = (alert).getListView();
+        ListView listView = alert.getListView();
         if (listView != null) {
             listView.setDivider(new ColorDrawable(this.getResources().getColor(R.color.separator))); // set color
             listView.setDividerHeight(2); // set height
@@ -949,7 +949,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
 
                         // Lowercases, replaces spaces with underscores and strips commas, hyphens,
                         // slashes and percent signs: "Vial 10/ml_qty=2" becomes "vial_10ml_qty=2".
-                        String formatted = value.toString().replace(" ", "_").toLowerCase().toString().replace(",", "").toString().replace("-", "").toString().replace("/", "").toString().replace("%", "");
+                        String formatted = value.toString().replace(" ", "_").toLowerCase().replace(",", "").replace("-", "").replace("/", "").replace("%", "");
                         // Splitting on "=" gives the parameter suffix and the quantity: key "abc_"
                         // with "vial_10ml_qty=2" becomes jsonParam["abc_vial_10ml_qty"] = "2".
                         String[] padi = formatted.split("=");

@@ -226,7 +226,7 @@ public class OptionTypeQuestionFragment extends Fragment {
 
                             String key = object.getString("name") + " " + obj.getString("name") + " qty";
                             try {
-                                editText.setText((String) dataObject.getJSONObject(key).getString("value"));
+                                editText.setText(dataObject.getJSONObject(key).getString("value"));
                             }catch (Exception e){}
 
                             editText.addTextChangedListener(new TextWatcher() {

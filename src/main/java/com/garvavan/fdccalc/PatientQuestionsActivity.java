@@ -146,7 +146,7 @@ public class PatientQuestionsActivity extends AppCompatActivity implements Optio
             e.printStackTrace();
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -50,7 +50,7 @@ public class ResultActivity extends AppCompatActivity {
             });
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.resultRecylerView);
+        RecyclerView recyclerView = findViewById(R.id.resultRecylerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new ResultDetailsAdapter(this, pharmacy));
     }

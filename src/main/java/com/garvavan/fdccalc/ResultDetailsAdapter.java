@@ -39,30 +39,30 @@ public class ResultDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ResultDetailsHolder(View itemView) {
             super(itemView);
-            relativeLayout=(RelativeLayout)itemView.findViewById(R.id.dataLayout);
+            relativeLayout=itemView.findViewById(R.id.dataLayout);
             bottomFrame= itemView.findViewById(R.id.belowTotalLine);
-            lblDrug=(TextView)itemView.findViewById(R.id.lblDrug);
-            lblType=(TextView)itemView.findViewById(R.id.lblType);
-            lblPrice=(TextView)itemView.findViewById(R.id.lblPrice);
+            lblDrug=itemView.findViewById(R.id.lblDrug);
+            lblType=itemView.findViewById(R.id.lblType);
+            lblPrice=itemView.findViewById(R.id.lblPrice);
             afterHoursLine=itemView.findViewById(R.id.afterHoursLine);
-            lblPhoneTitle=(TextView)itemView.findViewById(R.id.lblPhoneTitle);
-            lblPhone=(TextView)itemView.findViewById(R.id.lblPhone);
-            lblFaxTitle=(TextView)itemView.findViewById(R.id.lblFaxTitle);
-            lblFax=(TextView)itemView.findViewById(R.id.lblFax);
-            lblLastUpdatedDate=(TextView)itemView.findViewById(R.id.lblLastUpdatedDate);
-            phoneLayout=(RelativeLayout)itemView.findViewById(R.id.phoneLayout);
-            faxLayout=(RelativeLayout)itemView.findViewById(R.id.faxLayout);
-            notesLayout=(LinearLayout) itemView.findViewById(R.id.notesLayout);
-            lastUpdatedDate=(RelativeLayout)itemView.findViewById(R.id.lastUpdatedDate);
-            hoursLayout=(RelativeLayout)itemView.findViewById(R.id.hoursLayout);
-            lblNotes=(TextView)itemView.findViewById(R.id.lblNotes);
-            lblHours=(TextView)itemView.findViewById(R.id.lblHours);
-            lblAddress=(TextView)itemView.findViewById(R.id.lblAddress);
-            addressLayout=(RelativeLayout)itemView.findViewById(R.id.addressLayout);
-            lblServices=(TextView)itemView.findViewById(R.id.lblServices);
-            lblServiceTitle=(TextView)itemView.findViewById(R.id.lblServiceTitle);
-            serviceLayout=(RelativeLayout)itemView.findViewById(R.id.serviceLayout);
-            container=(LinearLayout)itemView.findViewById(R.id.container);
+            lblPhoneTitle=itemView.findViewById(R.id.lblPhoneTitle);
+            lblPhone=itemView.findViewById(R.id.lblPhone);
+            lblFaxTitle=itemView.findViewById(R.id.lblFaxTitle);
+            lblFax=itemView.findViewById(R.id.lblFax);
+            lblLastUpdatedDate=itemView.findViewById(R.id.lblLastUpdatedDate);
+            phoneLayout=itemView.findViewById(R.id.phoneLayout);
+            faxLayout=itemView.findViewById(R.id.faxLayout);
+            notesLayout=itemView.findViewById(R.id.notesLayout);
+            lastUpdatedDate=itemView.findViewById(R.id.lastUpdatedDate);
+            hoursLayout=itemView.findViewById(R.id.hoursLayout);
+            lblNotes=itemView.findViewById(R.id.lblNotes);
+            lblHours=itemView.findViewById(R.id.lblHours);
+            lblAddress=itemView.findViewById(R.id.lblAddress);
+            addressLayout=itemView.findViewById(R.id.addressLayout);
+            lblServices=itemView.findViewById(R.id.lblServices);
+            lblServiceTitle=itemView.findViewById(R.id.lblServiceTitle);
+            serviceLayout=itemView.findViewById(R.id.serviceLayout);
+            container=itemView.findViewById(R.id.container);
 
         }
 

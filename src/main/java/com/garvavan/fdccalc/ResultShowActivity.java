@@ -98,7 +98,7 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
                 builder.show();
                 mPrefs.edit().putBoolean("isFirstTimeSubmitted", true).apply();
             }
-            resultRecyclerView = (RecyclerView)findViewById(R.id.resultRecylerView);
+            resultRecyclerView = findViewById(R.id.resultRecylerView);
 
             LinearLayoutManager resultRV = new LinearLayoutManager(this);
 
@@ -132,9 +132,9 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
             }
 
 
-        final Button btnDiscount = (Button)findViewById(R.id.btnDiscount);
+        final Button btnDiscount = findViewById(R.id.btnDiscount);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences((getApplicationContext()));
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         String userType = sharedPreferences.getString("user_type", "");
         if(userType.equalsIgnoreCase("patient")){
             btnDiscount.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
                 // set prompts.xml to be the layout file of the alertdialog builder
                 alertDialogBuilder.setView(promptsView);
 
-                final EditText txtPromocode = (EditText) promptsView
+                final EditText txtPromocode = promptsView
                         .findViewById(R.id.edittxtpc1);
 
                 // set dialog message
