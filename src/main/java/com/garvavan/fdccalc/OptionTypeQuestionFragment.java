@@ -117,7 +117,7 @@ public class OptionTypeQuestionFragment extends Fragment {
 
         try {
             dynamicLayout.removeAllViews();
-            dynamicLayout.setOrientation(1);
+            dynamicLayout.setOrientation(LinearLayout.VERTICAL);
 
             if (object.has("state")) {
 
@@ -174,7 +174,7 @@ public class OptionTypeQuestionFragment extends Fragment {
                     JSONArray arrayInjectibalDrugs = object.getJSONArray("options");
 
                     dynamicLayout.removeAllViews();
-                    dynamicLayout.setOrientation(1);
+                    dynamicLayout.setOrientation(LinearLayout.VERTICAL);
 
 
                     for (int k = 0; k < arrayInjectibalDrugs.length(); k++) {

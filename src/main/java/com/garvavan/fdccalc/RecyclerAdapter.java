@@ -153,14 +153,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     Log.d("TAG POSITION", String.valueOf(position));
                     if (position >= 7)
-                        dataObjectHolder.txt_qty.setImeOptions(6);
+                        dataObjectHolder.txt_qty.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     else
-                        dataObjectHolder.txt_qty.setImeOptions(5);
+                        dataObjectHolder.txt_qty.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
                     String qty = map.get("qty" + String.valueOf(position));
                     String type = map.get("type" + String.valueOf(position));
                     Log.d("TAG QTY", "QTY 0=- " + qty + " " + dataObjectHolder.lblDropDown.getText().toString() + "TYPE &&& " + type);
-                   if (!prefs.getBoolean("activated " + position, Boolean.parseBoolean("false")))
+                   if (!prefs.getBoolean("activated " + position, false))
                         object.put("type " + String.valueOf(position), obj.getJSONArray("types").getString(0));
 
                     try {
@@ -313,9 +313,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getActionMasked()) {
                         case MotionEvent.ACTION_UP:
-                            if (!prefs.getBoolean("activated " + position, Boolean.parseBoolean("false"))) {
+                            if (!prefs.getBoolean("activated " + position, false)) {
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putBoolean("activated " + position, Boolean.parseBoolean("true"));
+                                editor.putBoolean("activated " + position, true);
                                 editor.apply();
                             }
 
@@ -332,9 +332,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getActionMasked()) {
                         case MotionEvent.ACTION_UP:
-                            if (!prefs.getBoolean("activated " + position, Boolean.parseBoolean("false"))) {
+                            if (!prefs.getBoolean("activated " + position, false)) {
                                 SharedPreferences.Editor editor = prefs.edit();
-                                editor.putBoolean("activated " + position, Boolean.parseBoolean("true"));
+                                editor.putBoolean("activated " + position, true);
                                 editor.apply();
                             }
 

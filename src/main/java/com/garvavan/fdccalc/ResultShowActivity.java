@@ -83,7 +83,7 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
         }
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             String selectedState = preferences.getString("selectedState", null);
-              SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("test", 0);
+              SharedPreferences mPrefs = getApplicationContext().getSharedPreferences("test", MODE_PRIVATE);
             Log.d("TAG", String.valueOf(mPrefs.getBoolean("isFirstTimeSubmitted", false)));
             if (mPrefs.getBoolean("isFirstTimeSubmitted", false)) {
             } else {

@@ -138,7 +138,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                                     // into the catch, which only closes the dialog.
                                     if (responseData.getBoolean("status")) {
                                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                                        SharedPreferences pref = getSharedPreferences("data", 0);
+                                        SharedPreferences pref = getSharedPreferences("data", MODE_PRIVATE);
                                         SharedPreferences.Editor editor = pref.edit();
                                         editor.putString("phoneNumber", phoneNumber);
                                         // otp here is the intent extra read in onCreate, not the
