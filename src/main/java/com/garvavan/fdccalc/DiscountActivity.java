@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -85,8 +84,7 @@ public class DiscountActivity extends AppCompatActivity {
         }
 
         if (toolbar != null) {
-            final Drawable upArrow = ResourcesCompat.getDrawable(getResources(), R.drawable.back, null);
-            toolbar.setNavigationIcon(upArrow);
+            toolbar.setNavigationIcon(ResourcesCompat.getDrawable(getResources(), R.drawable.back, null));
             setSupportActionBar(toolbar);
             Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -297,8 +295,7 @@ public class DiscountActivity extends AppCompatActivity {
             String value;
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    JSONObject object = null;
-                    object = array.getJSONObject(i);
+                    JSONObject object = array.getJSONObject(i);
                     Iterator iterator = object.keys();
                     while (iterator.hasNext()) {
                         String key = (String) iterator.next();
@@ -321,7 +318,6 @@ public class DiscountActivity extends AppCompatActivity {
                     new FDCWebServiceListener() {
                         @Override
                         public void didGetResponse(String responseString) {
-                            resultList = null;
                             resultList = new ArrayList<String>();
 
                             String Alert = null;

@@ -185,7 +185,6 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
         ButterKnife.bind(this);
         isResume = false;
         isReset = false;
-        objectData = null;
         dataList = new ArrayList<JSONObject>();
         resultList = new ArrayList<String>();
         objectData = new JSONObject();
@@ -332,7 +331,6 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                 // and " b=2", trimmed to a→1 and b→2; keys and values must not contain commas or
                 // equals signs.
                 String[] ss = ans.substring(1, ans.length() - 1).split(",");
-                HashMap<String, String> mMap = new HashMap<String, String>();
                 for (String s : ss) {
                     String[] tt = s.split("=");
                     savedObjectData.put(tt[0].trim(), tt[1].trim());
@@ -391,8 +389,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
         // item builds its own intent rather than calling this.
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        String share_story_content = getResources().getString(R.string.share_link);
-        intent.putExtra(Intent.EXTRA_TEXT, share_story_content);
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_link));
         return intent;
 
     }
@@ -635,10 +632,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-
-        // Locate the share MenuItem
-        MenuItem item = menu.findItem(R.id.share);
-        // The share item is found but left unchanged; its tap is handled in onOptionsItemSelected.
+        // The share item's tap is handled in onOptionsItemSelected.
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1020,7 +1014,6 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                     public void didGetResponse(String jsonResponse) {
                         // A fresh list each time, so results from an earlier calculate never mix
                         // with this one.
-                        resultList = null;
                         resultList = new ArrayList<String>();
                         String Alerts = null;
                         if (jsonResponse != null && !jsonResponse.equals("")) {
@@ -1124,8 +1117,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
     @Override
     public void didTapOnLink() {
         // Opens the site over http in whatever app handles VIEW for that address.
-        final String appPackageName = "fertilitydrugcalculator.com";
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + appPackageName)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://fertilitydrugcalculator.com")));
     }
 
     /*
@@ -1245,7 +1237,6 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                 Log.d("Latest Version ", latestVersion);
                 Version currentV = new Version(currentVersion);
                 Version latestV = new Version(latestVersion);
-                currentV.compareTo(latestV);
                 // Only a compareTo result of exactly -1, current older than latest, sets
                 // isOldVersion and shows the prompt; the loading dialog is closed first so the
                 // prompt is visible.

@@ -237,7 +237,6 @@ public class OptionTypeQuestionFragment extends Fragment {
 
                                 @Override
                                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                    int len = s.length();
                                 }
 
                                 @Override

@@ -411,8 +411,7 @@ public class PatientQuestionsActivity extends AppCompatActivity implements Optio
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String title = "";
-            return title;
+            return "";
         }
 
         public void addItem(JSONObject obj){

@@ -50,7 +50,6 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             lblResultTitle = itemView.findViewById(R.id.lblResultTitle);
             lblResult = itemView.findViewById(R.id.lblResult);
 
-        itemView.setOnClickListener(this);
             Log.i(LOG_TAG, "Adding Listener");
             itemView.setOnClickListener(this);
         }

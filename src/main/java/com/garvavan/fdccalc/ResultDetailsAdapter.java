@@ -99,13 +99,11 @@ public class ResultDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // create a new view
         if(viewType == 0) {
             View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_details_type_0,parent,false);
-            ResultDetailsHolder detailsHolder = new ResultDetailsHolder(listItem);
-            return detailsHolder;
+            return new ResultDetailsHolder(listItem);
 
         } else {
             View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.result_details_item,parent,false);
-            ResultDetailsHolder detailsHolder = new ResultDetailsHolder(listItem);
-            return detailsHolder;
+            return new ResultDetailsHolder(listItem);
 
         }
     }
@@ -151,8 +149,6 @@ public class ResultDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     String modifieldAddress = address.replaceFirst(",","\n");
                     paintRVViewHolder.lblAddress.setText(modifieldAddress);
                     paintRVViewHolder.lblLastUpdatedDate.setText(mDataset.getString("last_updated"));
-
-                    final float scale = holder.itemView.getResources().getDisplayMetrics().density;
                 }
                 else{
                     paintRVViewHolder.lblDrug.setText(itemArray.getJSONObject(position).getString("drug"));

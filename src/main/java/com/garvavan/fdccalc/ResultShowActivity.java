@@ -102,10 +102,6 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
 
             LinearLayoutManager resultRV = new LinearLayoutManager(this);
 
-        final Intent i = getIntent();
-        i.getExtras().getSerializable("data");
-        i.getExtras();
-
             ResultList myArrResultList = (ResultList) getIntent().getSerializableExtra("resultList");
             final ArrayList<String> arr1 = myArrResultList.getParliaments();
         urlData = (ResultList) getIntent().getSerializableExtra("resultUrl");
@@ -121,10 +117,8 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
             resultList = new ArrayList<>();
             for (String str : arr1) {
-                JSONObject pharObj = null;
                 try {
-                    pharObj = new JSONObject(str);
-                    resultList.add(pharObj);
+                    resultList.add(new JSONObject(str));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -179,9 +173,8 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
                                             @Override
                                             public void didGetResponse(String response) {
                                                 Log.d("TAG",response);
-                                                JSONObject jsonObject = null;
                                                 try {
-                                                    jsonObject = new JSONObject(response);
+                                                    JSONObject jsonObject = new JSONObject(response);
                                                     if(jsonObject.has("alert")){
                                                         ValidationDialogFragment dialogFragment = new ValidationDialogFragment();
                                                         Bundle args = new Bundle();
@@ -198,10 +191,8 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
                                                         }
                                                         resultAdapter.clearData();
                                                         for (String str : results) {
-                                                            JSONObject pharObj = null;
                                                             try {
-                                                                pharObj = new JSONObject(str);
-                                                                resultList.add(pharObj);
+                                                                resultList.add(new JSONObject(str));
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                             }
@@ -277,10 +268,8 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
         MenuItem action_item = menu.findItem(R.id.share);
-        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         ShareActionProvider mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(action_item);
         mShareActionProvider.setOnShareTargetSelectedListener(ResultShowActivity.this);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "FDC");
         // Attach an intent to this ShareActionProvider.
         mShareActionProvider.setShareIntent(doShare());
         return super.onCreateOptionsMenu(menu);
@@ -308,7 +297,6 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
 
     @Override
     public void didTapOnAdapter(JSONObject obj) {
-        final Map<String, String> mapItems = urlData.getUrlData();
         Intent intent = new Intent(this, ResultActivity.class);
         intent.putExtra("resultData", obj.toString());
         intent.putExtra("resultUrl", urlData);

@@ -175,12 +175,11 @@ public class SummaryActivity extends AppCompatActivity {
                     String rawString = value.getString("drug")+": ";
                     String cap = rawString.substring(0, 1).toUpperCase() + rawString.substring(1);
                     cap = cap.replace("Pio ","PIO ").replace("Mcg ","mcg ").replace("Iu ", "IU ").replace("Mg ","mg ").replace("iu:","IU:").replace("Mdv:","MDV:").replace("5000IU","5,000IU").replace("10000IU","10,000IU").replace("Hcg","hCG");
-                    Typeface myfont2=Typeface.createFromAsset(getAssets(),"fonts/Raleway-Medium.ttf");
-                    drugName.setTypeface(myfont2);
+                    drugName.setTypeface(myfont);
 
                     drugName.setText(cap);
                     TextView qtytxt = inflatedLayout.findViewById(R.id.txtQty);
-                    qtytxt.setTypeface(myfont2);
+                    qtytxt.setTypeface(myfont);
 
                     ClickNumberPickerView clickNumberPickerView = inflatedLayout.findViewById(R.id.numberPicker);
                     int val = Integer.parseInt(value.getString("value"));
@@ -373,15 +372,12 @@ public class SummaryActivity extends AppCompatActivity {
 
             }
             Log.d( "queryString", jsonParam.toString());
-            RequestQueue requestQueue;
-
-            requestQueue = FDCWebService.getQueue(this);
+            RequestQueue requestQueue = FDCWebService.getQueue(this);
 
             FDCWebService request = new FDCWebService(Request.Method.POST, "https://www.pricing-service.example/v1.0/api.php?", jsonParam, new FDCWebServiceListener() {
 
                 @Override
                 public void didGetResponse(String response) {
-                    resultList = null;
                     resultList = new ArrayList<>();
 
                     String alert = null;
@@ -498,12 +494,9 @@ public class SummaryActivity extends AppCompatActivity {
     }
 
     public void loadLocation(){
-        Map<String, String> jsonParam = null;
-        RequestQueue requestQueue;
+        RequestQueue requestQueue = FDCWebService.getQueue(this);
 
-        requestQueue = FDCWebService.getQueue(this);
-
-        FDCWebService request = new FDCWebService(Request.Method.GET, "http://ip-api.com/json", jsonParam, new FDCWebServiceListener() {
+        FDCWebService request = new FDCWebService(Request.Method.GET, "http://ip-api.com/json", null, new FDCWebServiceListener() {
 
             @Override
             public void didGetResponse(String response) {

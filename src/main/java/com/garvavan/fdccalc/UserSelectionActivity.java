@@ -99,8 +99,7 @@ public class UserSelectionActivity extends AppCompatActivity {
             // The display density factor (for example 2.0 on an xhdpi screen) is only logged;
             // nothing else uses it.
             float density = getResources().getDisplayMetrics().density;
-            String message = String.valueOf(density);
-            Log.d("SCREEN SIZE", message);
+            Log.d("SCREEN SIZE", String.valueOf(density));
             setContentView(R.layout.activity_user_selection);
             // Binding must come after setContentView because it looks the annotated views up in
             // the inflated layout; the typeface and listener calls below would otherwise hit null
@@ -276,9 +275,6 @@ public class UserSelectionActivity extends AppCompatActivity {
      */
     private void downloadFile(String serverURL, final String fileLocalPath) {
         try {
-
-            Uri source = Uri.parse(serverURL);
-            Uri destination = Uri.parse(fileLocalPath);
             // noCache makes Ion fetch a fresh copy rather than reuse a cached response, and
             // progress is printed to standard output as "downloaded / total" bytes.
             Ion.with(this)
@@ -305,15 +301,6 @@ public class UserSelectionActivity extends AppCompatActivity {
                             // Reads the whole saved file back as text just to log its contents.
                             String patientData = storage.readTextFile(fileLocalPath);
                             Log.d("TAG DOWNLOAD",patientData);
-                            // This is the same path onCreate built for the download target.
-                            String loaclPath = storage.getInternalFilesDirectory() +"/FDC.json";
-                            try{
-                                storage.isFileExist(loaclPath);
-                            }catch(Exception ex){
-                                ex.printStackTrace();
-
-                            }
-
                         }
                     });
         } catch (Exception e) {
@@ -338,7 +325,6 @@ public class UserSelectionActivity extends AppCompatActivity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            FDCWebService.getQueue(this);
             ringProgressDialog = new ProgressDialog(this);
             ringProgressDialog.setMessage("Loading...");
             // Non-cancelable, so the user cannot use the screen until a response or an error
