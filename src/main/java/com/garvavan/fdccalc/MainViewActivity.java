@@ -121,7 +121,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
      * strSelectedState starts from the "selectedState" default preference and stays null until the
      * IP lookup or the state dialog sets it, which blocks calculate.
      */
-    String strQty, strType, strName, btnVMDTitle, strSelectedState;
+    String strQty, strType, strName, bannerText, strSelectedState;
     /**
      * Cleared and refilled from the server's "drug" array on each getData, so a refresh shows the
      * server's current list.
@@ -330,10 +330,10 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                 // Strips the braces and splits on commas, then on "=": "{a=1, b=2}" becomes "a=1"
                 // and " b=2", trimmed to a→1 and b→2; keys and values must not contain commas or
                 // equals signs.
-                String[] ss = ans.substring(1, ans.length() - 1).split(",");
-                for (String s : ss) {
-                    String[] tt = s.split("=");
-                    savedObjectData.put(tt[0].trim(), tt[1].trim());
+                String[] entries = ans.substring(1, ans.length() - 1).split(",");
+                for (String s : entries) {
+                    String[] pair = s.split("=");
+                    savedObjectData.put(pair[0].trim(), pair[1].trim());
                 }
             }
         }
@@ -349,7 +349,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
      */
     public void loadLocation() {
         RequestQueue queue = FDCWebService.getQueue(this);
-        FDCWebService FDCWS = new FDCWebService(Request.Method.GET, "http://ip-api.com/json", null, new FDCWebServiceListener() {
+        FDCWebService request = new FDCWebService(Request.Method.GET, "http://ip-api.com/json", null, new FDCWebServiceListener() {
             @Override
             public void didGetResponse(String response) {
                 Log.d("TAG", response);
@@ -376,7 +376,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                 getData();
             }
         });
-        queue.add(FDCWS);
+        queue.add(request);
     }
 
         /*
@@ -465,9 +465,9 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                         // otherwise a built-in default title.
                         if (jsonObj.has("banner_text")) {
                             JSONArray text = jsonObj.getJSONArray("banner_text");
-                            btnVMDTitle = text.getJSONObject(0).getString("text");
+                            bannerText = text.getJSONObject(0).getString("text");
                         } else {
-                            btnVMDTitle = "Calculate Your IVF Protocol Today";
+                            bannerText = "Calculate Your IVF Protocol Today";
                         }
 
                         for (int i = 0; i < states.length(); i++) {
@@ -509,7 +509,7 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                             mAdapter.delegate = MainViewActivity.this;
 
                             mRecyclerView.setAdapter(mAdapter);
-                            mAdapter.btnVMDText = btnVMDTitle;
+                            mAdapter.bannerText = bannerText;
                             // The adapter writes into the same recyclerData map this activity
                             // saves, so entries survive recreation through onSaveInstanceState.
                             mAdapter.map = recyclerData;
@@ -946,8 +946,8 @@ public class MainViewActivity extends AppCompatActivity implements ShareActionPr
                         String formatted = value.toString().replace(" ", "_").toLowerCase().replace(",", "").replace("-", "").replace("/", "").replace("%", "");
                         // Splitting on "=" gives the parameter suffix and the quantity: key "abc_"
                         // with "vial_10ml_qty=2" becomes jsonParam["abc_vial_10ml_qty"] = "2".
-                        String[] padi = formatted.split("=");
-                        jsonParam.put(key + padi[0], padi[1]);
+                        String[] parts = formatted.split("=");
+                        jsonParam.put(key + parts[0], parts[1]);
                         // Each entry adds "key" + "formatted&", e.g. "abc_vial_10ml_qty=2&".
                         queryString += key + "" + String.format("%s&", formatted);
 

@@ -53,17 +53,17 @@ public class OptionTypeQuestionFragment extends Fragment {
     int index = 0;
     boolean isState = false;
     JSONArray stateArray;
-    Button lastSelecteButton;
+    Button lastSelectedButton;
     String selectedState = null;
     ProgressDialog pDialog;
 
 
-    public static OptionTypeQuestionFragment newInstance(JSONObject object,int index,boolean isSate) {
+    public static OptionTypeQuestionFragment newInstance(JSONObject object,int index,boolean isState) {
 
         OptionTypeQuestionFragment fragment = new OptionTypeQuestionFragment();
         fragment.object = object;
         fragment.index = index;
-        fragment.isState = isSate;
+        fragment.isState = isState;
         fragment.dataObject = new JSONObject();
         return fragment;
     }
@@ -379,7 +379,7 @@ public class OptionTypeQuestionFragment extends Fragment {
                             btn.setTextSize(COMPLEX_UNIT_PX,getResources().getDimension(com.intuit.sdp.R.dimen._14sdp));
                             if (selectedState != null && selectedState.equalsIgnoreCase(state)){
                                 btn.setSelected(true);
-                                lastSelecteButton = btn;
+                                lastSelectedButton = btn;
                             }
                             btn.setId(i + 1);
 
@@ -389,11 +389,11 @@ public class OptionTypeQuestionFragment extends Fragment {
 
                                     Log.d("TAG", String.valueOf(view.getId()));
 
-                                    if (lastSelecteButton != null) {
-                                        lastSelecteButton.setSelected(false);
+                                    if (lastSelectedButton != null) {
+                                        lastSelectedButton.setSelected(false);
                                     }
 
-                                    lastSelecteButton = (Button)view;
+                                    lastSelectedButton = (Button)view;
                                     view.setSelected(true);
 
                                     selectedState = state;
@@ -461,8 +461,8 @@ public class OptionTypeQuestionFragment extends Fragment {
         Iterator<String> iterator = dataObject.keys();
         // loop through the iterator
         while(iterator.hasNext()){
-            String keySpray = iterator.next();
-            if (keySpray.length() > 5)
+            String key = iterator.next();
+            if (key.length() > 5)
                 iterator.remove();
         }
     }

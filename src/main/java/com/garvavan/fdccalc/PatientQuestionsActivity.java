@@ -475,23 +475,23 @@ public class PatientQuestionsActivity extends AppCompatActivity implements Optio
                     item.setVisible(true);
 
 
-                OptionTypeQuestionFragment freeTypeFrag = (OptionTypeQuestionFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
+                OptionTypeQuestionFragment currentFrag = (OptionTypeQuestionFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
 
-                int execptionCount = 0;
-                // execptionCount matches each item's original position, because removals only
+                int itemPosition = 0;
+                // itemPosition matches each item's original position, because removals only
                 // happen after the current page and never shift an earlier position.
                 Iterator<JSONObject> iter = mSectionsPagerAdapter.items.iterator();
                 while (iter.hasNext()) {
                     JSONObject obj = iter.next();
 
-                    OptionTypeQuestionFragment fr = (OptionTypeQuestionFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, execptionCount);
+                    OptionTypeQuestionFragment fr = (OptionTypeQuestionFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, itemPosition);
 
-                    if (freeTypeFrag.index < fr.index) {
+                    if (currentFrag.index < fr.index) {
                         fr.clearData();
                         fr.clearAllText();
                         iter.remove();
                     }
-                    execptionCount++;
+                    itemPosition++;
                 }
 
                 mSectionsPagerAdapter.notifyDataSetChanged();
@@ -532,24 +532,24 @@ public class PatientQuestionsActivity extends AppCompatActivity implements Optio
                 if (que_id == queId) {
                     nextQuestionIndex = i;
 
-                    OptionTypeQuestionFragment freeTypeFrag = (OptionTypeQuestionFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
+                    OptionTypeQuestionFragment currentFrag = (OptionTypeQuestionFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
 
 
-                    int execptionCount = 0;
+                    int itemPosition = 0;
                     Iterator<JSONObject> iter = mSectionsPagerAdapter.items.iterator();
                     while (iter.hasNext()) {
                         JSONObject obj = iter.next();
 
-                        OptionTypeQuestionFragment fr = (OptionTypeQuestionFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, execptionCount);
+                        OptionTypeQuestionFragment fr = (OptionTypeQuestionFragment) mSectionsPagerAdapter.instantiateItem(mViewPager, itemPosition);
 
 
-                        if (freeTypeFrag.index < fr.index) {
+                        if (currentFrag.index < fr.index) {
 
                             fr.clearData();
                             fr.clearAllText();
                             iter.remove();
                         }
-                        execptionCount++;
+                        itemPosition++;
                     }
 
                     mSectionsPagerAdapter.notifyDataSetChanged();

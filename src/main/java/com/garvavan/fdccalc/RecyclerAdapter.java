@@ -36,7 +36,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static String LOG_TAG = "MyRecyclerViewAdapter";
     private ArrayList<JSONObject> mDataset;
     public RecyclerAdapterDelegate delegate;
-    public String btnVMDText;
+    public String bannerText;
     SharedPreferences prefs;
     JSONObject obj;
 
@@ -80,14 +80,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void didTapOnCalculate();
         void didTapOnReset();
         void didSelectState(String[] states, AutofitTextView btnSelectState);
-        void didSelectOnBtnType(String[] states, TextView lblDropDown, Integer position, Integer dataSetPosition, String name, String title, JSONObject obj, String label);
-        void didTextChanged(String qty,String dropDownView,String label);
+        void didSelectOnBtnType(String[] types, TextView lblDropDown, Integer position, Integer dataSetPosition, String name, String qty, JSONObject obj, String label);
+        void didTextChanged(String qty,String type,String name);
         void didTapOnLink();
     }
 
 
-    public void btnSelectTypeTap(String[] sArr,   TextView lblState, Integer position, String name, String qty, JSONObject object, String label) {
-        delegate.didSelectOnBtnType(sArr, lblState, position, mDataset.size() - 1, name, qty, object, label);
+    public void btnSelectTypeTap(String[] types,   TextView lblDropDown, Integer position, String name, String qty, JSONObject object, String label) {
+        delegate.didSelectOnBtnType(types, lblDropDown, position, mDataset.size() - 1, name, qty, object, label);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             btnReset = itemView.findViewById(R.id.btnReset);
             btnLink = itemView.findViewById(R.id.btnLink);
 
-            btnLink.setText(btnVMDText);
+            btnLink.setText(bannerText);
 
             btnCalculate.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -113,65 +113,65 @@ public class ResultDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         if (holder instanceof ResultDetailsHolder) {
-            ResultDetailsHolder paintRVViewHolder = (ResultDetailsHolder) holder;
+            ResultDetailsHolder detailsHolder = (ResultDetailsHolder) holder;
 
             //Json Parsing
             try {
                 if(position==itemArray.length()){
-                    paintRVViewHolder.container.setVisibility(View.VISIBLE);
-                    paintRVViewHolder.lblType.setTypeface(null, Typeface.BOLD);
-                    paintRVViewHolder.lblType.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
-                    paintRVViewHolder.lblPrice.setTextSize(16);
-                    paintRVViewHolder.lblPrice.setTypeface(null, Typeface.BOLD);
-                    paintRVViewHolder.lblType.setText("Total");
-                    paintRVViewHolder.lblType.setTextSize(16);
-                    paintRVViewHolder.lblPrice.setText("$"+mDataset.getString("total"));
-                    paintRVViewHolder.lblPhone.setText(mDataset.getString("phone"));
-                    paintRVViewHolder.lblFax.setText(mDataset.getString("fax"));
+                    detailsHolder.container.setVisibility(View.VISIBLE);
+                    detailsHolder.lblType.setTypeface(null, Typeface.BOLD);
+                    detailsHolder.lblType.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
+                    detailsHolder.lblPrice.setTextSize(16);
+                    detailsHolder.lblPrice.setTypeface(null, Typeface.BOLD);
+                    detailsHolder.lblType.setText("Total");
+                    detailsHolder.lblType.setTextSize(16);
+                    detailsHolder.lblPrice.setText("$"+mDataset.getString("total"));
+                    detailsHolder.lblPhone.setText(mDataset.getString("phone"));
+                    detailsHolder.lblFax.setText(mDataset.getString("fax"));
                     Log.d("Service ",mDataset.getJSONArray("service").toString());
-                    paintRVViewHolder.lblPrice.setTextColor(holder.itemView.getResources().getColor(R.color.graytextcolor));
-                    paintRVViewHolder.lblNotes.setText(mDataset.getString("message"));
+                    detailsHolder.lblPrice.setTextColor(holder.itemView.getResources().getColor(R.color.graytextcolor));
+                    detailsHolder.lblNotes.setText(mDataset.getString("message"));
                     String service = "";
-                    JSONArray loopSericeArray = mDataset.getJSONArray("service");
-                    if(loopSericeArray.length() == 0){
-                        paintRVViewHolder.serviceLayout.setVisibility(View.GONE);
+                    JSONArray serviceArray = mDataset.getJSONArray("service");
+                    if(serviceArray.length() == 0){
+                        detailsHolder.serviceLayout.setVisibility(View.GONE);
                     }
-                    for (int i=0; i<loopSericeArray.length();i++){
-                        Object selectedService = loopSericeArray.get(i);
+                    for (int i=0; i<serviceArray.length();i++){
+                        Object selectedService = serviceArray.get(i);
                         Log.d("TAGG",selectedService.toString());
                         service = service + "\u2022    " + selectedService.toString() + "\n";
                     }
-                    paintRVViewHolder.lblServices.setText(service);
+                    detailsHolder.lblServices.setText(service);
                     String hours = mDataset.getString("hours");
                     String arrHours = hours.replace(",","\n");
-                    paintRVViewHolder.lblHours.setText(arrHours);
+                    detailsHolder.lblHours.setText(arrHours);
                     String address = mDataset.getString("address");
                     String modifieldAddress = address.replaceFirst(",","\n");
-                    paintRVViewHolder.lblAddress.setText(modifieldAddress);
-                    paintRVViewHolder.lblLastUpdatedDate.setText(mDataset.getString("last_updated"));
+                    detailsHolder.lblAddress.setText(modifieldAddress);
+                    detailsHolder.lblLastUpdatedDate.setText(mDataset.getString("last_updated"));
                 }
                 else{
-                    paintRVViewHolder.lblDrug.setText(itemArray.getJSONObject(position).getString("drug"));
-                    paintRVViewHolder.lblDrug.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
+                    detailsHolder.lblDrug.setText(itemArray.getJSONObject(position).getString("drug"));
+                    detailsHolder.lblDrug.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
                     if(itemArray.getJSONObject(position).getString("qty").equals("")){
-                        paintRVViewHolder.lblType.setText(itemArray.getJSONObject(position).getString("type")+"   "+itemArray.getJSONObject(position).getString("qty"));
+                        detailsHolder.lblType.setText(itemArray.getJSONObject(position).getString("type")+"   "+itemArray.getJSONObject(position).getString("qty"));
 
                     }else {
-                        paintRVViewHolder.lblType.setText(itemArray.getJSONObject(position).getString("type") + "   X " + itemArray.getJSONObject(position).getString("qty"));
+                        detailsHolder.lblType.setText(itemArray.getJSONObject(position).getString("type") + "   X " + itemArray.getJSONObject(position).getString("qty"));
 
                     }
                     String strItemPrice =itemArray.getJSONObject(position).getString("price").replaceAll(",","");
                     if(Float.parseFloat(strItemPrice)<0) {
                         String str = itemArray.getJSONObject(position).getString("price").replaceFirst("-", "");
-                        paintRVViewHolder.lblPrice.setText("-$" + str);
+                        detailsHolder.lblPrice.setText("-$" + str);
                     }else{
-                        paintRVViewHolder.lblPrice.setText("$" + itemArray.getJSONObject(position).getString("price"));
+                        detailsHolder.lblPrice.setText("$" + itemArray.getJSONObject(position).getString("price"));
 
                     }
-                    paintRVViewHolder.lblDrug.setTypeface(null, Typeface.BOLD);
-                    paintRVViewHolder.lblType.setTypeface(null, Typeface.NORMAL);
-                    paintRVViewHolder.lblType.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
-                    paintRVViewHolder.lblPrice.setTypeface(null, Typeface.NORMAL);
+                    detailsHolder.lblDrug.setTypeface(null, Typeface.BOLD);
+                    detailsHolder.lblType.setTypeface(null, Typeface.NORMAL);
+                    detailsHolder.lblType.setTextColor(holder.itemView.getResources().getColor(R.color.themecolor));
+                    detailsHolder.lblPrice.setTypeface(null, Typeface.NORMAL);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -12,13 +12,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ResultList implements Serializable {
-    private ArrayList<String> parliaments;
+    private ArrayList<String> pharmacies;
     public String name;
     private Map<String, String> urlData;
 
     public String urlResult ="";
     public ResultList(ArrayList<String> arr) {
-        this.parliaments = arr;
+        this.pharmacies = arr;
     }
     public ResultList(Map<String, String> data) {
         this.urlData = data;
@@ -28,8 +28,8 @@ public class ResultList implements Serializable {
         return this.urlData;
     }
 
-    public ArrayList<String> getParliaments() {
-        return parliaments;
+    public ArrayList<String> getPharmacies() {
+        return pharmacies;
     }
     public String total;
     public  String phone;

@@ -100,10 +100,10 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
             }
             resultRecyclerView = findViewById(R.id.resultRecylerView);
 
-            LinearLayoutManager resultRV = new LinearLayoutManager(this);
+            LinearLayoutManager resultLayoutManager = new LinearLayoutManager(this);
 
-            ResultList myArrResultList = (ResultList) getIntent().getSerializableExtra("resultList");
-            final ArrayList<String> arr1 = myArrResultList.getParliaments();
+            ResultList pharmacyList = (ResultList) getIntent().getSerializableExtra("resultList");
+            final ArrayList<String> pharmacies = pharmacyList.getPharmacies();
         urlData = (ResultList) getIntent().getSerializableExtra("resultUrl");
 
 
@@ -116,7 +116,7 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
             mTracker.setScreenName("FDC Price List " );
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
             resultList = new ArrayList<>();
-            for (String str : arr1) {
+            for (String str : pharmacies) {
                 try {
                     resultList.add(new JSONObject(str));
                 } catch (JSONException e) {
@@ -243,8 +243,8 @@ public class ResultShowActivity extends AppCompatActivity implements ShareAction
 
             }
         });
-        Log.d("Object",String.valueOf(arr1));
-        resultRecyclerView.setLayoutManager(resultRV);
+        Log.d("Object",String.valueOf(pharmacies));
+        resultRecyclerView.setLayoutManager(resultLayoutManager);
 
         resultAdapter = new ResultAdapter(this, resultList);
         resultAdapter.listener = this;

@@ -2,7 +2,7 @@
  * Lets the user enter a verification code for a phone number passed in the starting intent and
  * submits it from the action bar's next item. requestLogin posts the code and number; on a true
  * "status" it saves the number and the intent's otp extra to the "data" preferences and opens
- * MainViewActivity, and otherwise it shows the server's message. resendOPT posts the country,
+ * MainViewActivity, and otherwise it shows the server's message. resendOTP posts the country,
  * dialing code and number from the same extras to the login endpoint and only logs the reply. Both
  * requests share one progress dialog field, which each listener dismisses.
  */
@@ -61,7 +61,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         btnResend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                resendOPT();
+                resendOTP();
             }
         });
 
@@ -208,7 +208,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
      * Asks the server for a new code using the country, dialing code and phone number from the
      * intent extras, with the same dialog handling as requestLogin.
      */
-    void resendOPT() {
+    void resendOTP() {
         try {
             ringProgressDialog = new ProgressDialog(this);
             ringProgressDialog.setMessage("Loading...");

@@ -25,7 +25,7 @@ public class DiscountActivityTest extends StandInTestBase {
         MainViewActivityTest.pick("50%");
         Intent priceList = awaitStarted(activity);
         assertEquals("cc50", ((ResultList) priceList.getSerializableExtra("resultUrl")).getUrlData().get("promo_code"));
-        JSONObject coastal = new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getParliaments().get(0));
+        JSONObject coastal = new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getPharmacies().get(0));
         assertEquals("-420.00", coastal.getJSONArray("item").getJSONObject(1).getString("price"));
         assertEquals("420.00", coastal.getString("total"));
 
@@ -42,6 +42,6 @@ public class DiscountActivityTest extends StandInTestBase {
         SummaryActivityTest.answer("Would you like more information on discount programs?", DialogInterface.BUTTON_NEGATIVE);
         Intent priceList = awaitStarted(activity);
         assertFalse(((ResultList) priceList.getSerializableExtra("resultUrl")).getUrlData().containsKey("promo_code"));
-        assertEquals("840.00", new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getParliaments().get(0)).getString("total"));
+        assertEquals("840.00", new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getPharmacies().get(0)).getString("total"));
     }
 }

@@ -86,7 +86,7 @@ public class MainViewActivityTest extends StandInTestBase {
         assertEquals("token-1", form.get("device_token"));
         assertEquals("New York", PreferenceManager.getDefaultSharedPreferences(activity).getString("selectedState", null));
         // only Empire ships to New York: 3 x 205.00
-        JSONObject pharmacy = new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getParliaments().get(0));
+        JSONObject pharmacy = new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getPharmacies().get(0));
         assertEquals("Empire Specialty Pharmacy", pharmacy.getString("name"));
         assertEquals("615.00", pharmacy.getString("total"));
     }

@@ -50,7 +50,7 @@ public class SummaryActivityTest extends StandInTestBase {
         Intent priceList = awaitStarted(activity);
         assertEquals(ResultShowActivity.class.getName(), priceList.getComponent().getClassName());
         assertEquals("3.0", ((ResultList) priceList.getSerializableExtra("resultUrl")).getUrlData().get("gonal_900_iu_pen_qty"));
-        JSONObject coastal = new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getParliaments().get(0));
+        JSONObject coastal = new JSONObject(((ResultList) priceList.getSerializableExtra("resultList")).getPharmacies().get(0));
         assertEquals("1260.00", coastal.getString("total"));
     }
 
